@@ -66,7 +66,7 @@ public class PreparedStatementFactory
 				else if (values[i] instanceof String)
 				{
                     int blobsize = 1000;
-                    byte[] tmpByte = ((String)values[i]).getBytes("UnicodeBigUnmarked");
+                    byte[] tmpByte = ((String)values[i]).getBytes("UTF-8");
                     int stringLen = tmpByte.length;
                     if (stringLen > blobsize)
                     {
@@ -143,7 +143,7 @@ public class PreparedStatementFactory
 				else if (values[i] instanceof String)
 				{
                     int blobsize = 1000;
-                    byte[] tmpByte = ((String)values[i]).getBytes("UnicodeBigUnmarked");
+                    byte[] tmpByte = ((String)values[i]).getBytes("UTF-8");
                     int stringLen = tmpByte.length;
                     if (stringLen > blobsize)
                     {
@@ -238,7 +238,7 @@ public class PreparedStatementFactory
 		{
 			String message = "Can't use a null value in a prepared statement.  "
 							+"If you want to persist a null value, use the "
-								+"com.cathaypacific.util.sqlframework.NullSQLType object "
+								+"com.velrinex.sqlframework.NullSQLType object "
 								+"to represent this in the prepared statement.";
 			log( "PreparedStatementFactory.checkNull()  " +  message
                         , true, logger );

@@ -85,7 +85,35 @@ public class SQLParser {
     private String
     getUpdateSQLImpl(String firstPart, Map setValue, Map whereValues)
     {
-        return("");
+        StringBuffer sb = new StringBuffer();
+        
+        // every set value and every non-null where value is bound as a parameter, in map order.
+        sb.append(firstPart + " set ");
+        Iterator iterator = setValue.keySet().iterator();
+        while (iterator.hasNext())
+        {
+            sb.append(iterator.next() + " = ?");
+            if (iterator.hasNext())
+            {
+                sb.append(", ");
+            }
+        }
+        
+        if (whereValues != null && !whereValues.isEmpty())
+        {
+            sb.append(" where ");
+            iterator = whereValues.entrySet().iterator();
+            while (iterator.hasNext())
+            {
+                Map.Entry entry = (Map.Entry)iterator.next();
+                sb.append(entry.getKey() + (entry.getValue() == null ? " is null" : " = ?"));
+                if (iterator.hasNext())
+                {
+                    sb.append(" and ");
+                }
+            }
+        }
+        return(sb.toString());
     }
     
 	private String

@@ -298,7 +298,7 @@ public class SQLProcessor extends GenericSQLProcessor {
      * Same connection ownership and stale-connection retry rules as handleQuery. pStmntValues may
      * be an Object[] for a single update or a List for executeBatchUpdate; getStatement chooses
      * the populator overload from its runtime type. Returns the update count reported by the
-     * driver.
+     * driver; for a List, the batch is executed and the counts of its rows are added up.
      */
     protected int handleUpdate(String sql, Object pStmntValues, PreparedStatementPopulator populator, Connection conn, boolean autocommit) throws DatabaseUpdateException, DatabaseConnectionException {
         int retryCount = 3;
@@ -316,7 +316,14 @@ public class SQLProcessor extends GenericSQLProcessor {
                 // return the update count
                 statement = getStatement(sql, pStmntValues, conn, populator);
 
-                if (statement instanceof PreparedStatement)
+                if (pStmntValues instanceof java.util.List) {
+                    int total = 0;
+                    int[] counts = statement.executeBatch();
+                    for (int i = 0; i < counts.length; i++) {
+                        total += counts[i];
+                    }
+                    return total;
+                } else if (statement instanceof PreparedStatement)
                     return ((PreparedStatement) statement).executeUpdate();
                 else
                     return statement.executeUpdate(sql);

@@ -29,7 +29,7 @@ public class SQLProcessorTest {
     @BeforeClass
     public static void createTable() throws Exception {
         processor.executeUpdate("drop table if exists sp_item", null);
-        processor.executeUpdate("create table sp_item (id int primary key, name varchar(40), qty int)", null);
+        processor.executeUpdate("create table sp_item (id int primary key, name varchar(40), qty int, note text)", null);
         String insert = "insert into sp_item (id, name, qty) values (?, ?, ?)";
         processor.executeUpdate(insert, new Object[] {1, "apple", 3});
         processor.executeUpdate(insert, new Object[] {2, "pear", 3});
@@ -75,7 +75,7 @@ public class SQLProcessorTest {
             processor.executeUpdate("update sp_item set name = ? where id = ?", new Object[] {null, 1});
             fail("a null value was bound");
         } catch (DatabaseUpdateException expected) {
-            assertTrue(expected.getMessage().contains("NullSQLType"));
+            assertTrue(expected.getMessage().contains("com.velrinex.sqlframework.NullSQLType"));
         }
         try {
             processor.executeUpdate("", new Object[] {1});
@@ -88,6 +88,27 @@ public class SQLProcessorTest {
         } catch (DatabaseQueryException expected) {
         }
         assertEquals("apple", processor.executeQuery("select name from sp_item where id = ?", new Object[] {1}, new DefaultConcreteProcessor())[0]);
+    }
+
+    @Test
+    public void batchUpdateWritesEveryRow() throws Exception {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int id = 30; id < 33; id++) {
+            rows.add(new Object[] {id, "batch", 1});
+        }
+        assertEquals(3, processor.executeBatchUpdate("insert into sp_item (id, name, qty) values (?, ?, ?)", rows));
+        assertEquals(3, count("name = ?", new Object[] {"batch"}));
+        processor.executeUpdate("delete from sp_item where name = ?", new Object[] {"batch"});
+    }
+
+    @Test
+    public void longStringBindsAsUtf8() throws Exception {
+        StringBuilder note = new StringBuilder("\u00e9t\u00e9 ");
+        while (note.length() < 1100) {
+            note.append("long text ");
+        }
+        processor.executeUpdate("update sp_item set note = ? where id = ?", new Object[] {note.toString(), 2});
+        assertEquals(note.toString(), processor.executeQuery("select note from sp_item where id = ?", new Object[] {2}, new DefaultConcreteProcessor())[0]);
     }
 
     @Test
