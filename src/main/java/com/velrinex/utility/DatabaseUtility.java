@@ -13,7 +13,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
-import oracle.jdbc.pool.OracleConnectionPoolDataSource;
+import oracle.jdbc.pool.OracleDataSource;
 
 /** This class is responsible for obtaining database connection */
 public class DatabaseUtility {
@@ -142,7 +142,7 @@ public class DatabaseUtility {
             // One pool per username. Later calls with the same username reuse it, even if url or
             // password differ.
             if (!datasourceMap.containsKey(username)) {
-               OracleConnectionPoolDataSource ocpds=new OracleConnectionPoolDataSource();
+               OracleDataSource ocpds=new OracleDataSource();
                ocpds.setURL(url);
                ocpds.setUser(username);
                ocpds.setPassword(password);
@@ -161,7 +161,7 @@ public class DatabaseUtility {
                ocpds.setConnectionCacheProperties(prop);
                datasourceMap.put(username, ocpds);                                                    
             }
-          return ((OracleConnectionPoolDataSource)datasourceMap.get(username)).getConnection();
+          return ((OracleDataSource)datasourceMap.get(username)).getConnection();
     }
 
     //For MySQL
@@ -256,6 +256,7 @@ public class DatabaseUtility {
 				if (serviceLocator == null) {
 					serviceLocator = ServiceLocator.getInstance();
 				}			
+				dataSource = serviceLocator.getDataSource(dataSourceName);
 				datasourceMap.put(dataSourceName, dataSource);			
 			}
 			if (username!=null && !"".equals(username)) {
