@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -73,5 +74,15 @@ public class GZIPWorker implements ZipWorker {
 
     @Override
     public void unZip(String inputFile, String outFile) throws IOException {
+        GZIPInputStream gzipInputStream = new GZIPInputStream(getBufferInput(getFileInputStream(new File(inputFile))));
+        fileOutputStream = getFileOutputStream(new File(outFile));
+        final byte[] buf = new byte[1024];
+        int len = 0;
+        while ((len = gzipInputStream.read(buf)) >= 0) {
+            fileOutputStream.write(buf, 0, len);
+        }
+
+        gzipInputStream.close();
+        fileOutputStream.close();
     }
 }

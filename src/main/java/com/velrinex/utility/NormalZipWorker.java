@@ -107,8 +107,8 @@ public class NormalZipWorker implements ZipWorker {
             if (!entryName.endsWith("/")) {
                 System.out.println("entryName=" + entryName);
                 File f = resolveEntryFile(outputPath, entryName);
-                // No parent directories are created here, so a file entry only opens when its
-                // directory already exists or came from an earlier directory entry.
+                // Archives need not hold directory entries, so the entry's folder is made here.
+                f.getParentFile().mkdirs();
                 fileOutputStream = new FileOutputStream(f);
                 System.out.println("dead");
                 inputStream = zipFile.getInputStream(entry);
@@ -151,12 +151,13 @@ public class NormalZipWorker implements ZipWorker {
         }
         setOutputFile(outputFile);
 
-        zipImpl(inputFile, outputFile, fileArchiveName);
-
-        // This runs only when zipImpl returns normally, and closing the shared stream writes the
-        // archive's central directory. If zipImpl throws, the stream and fields stay set until a
-        // later call.
-        unsetAll();
+        try {
+            zipImpl(inputFile, outputFile, fileArchiveName);
+        } finally {
+            // Closing the shared stream writes the archive's central directory; it is closed
+            // on failure too, so the next call starts a new archive.
+            unsetAll();
+        }
     }
 
     private void unsetAll() throws IOException {
@@ -275,7 +276,8 @@ public class NormalZipWorker implements ZipWorker {
         if (inFile.isDirectory()) {
             doZipDirectory(inFile, outputFile);
         } else {
-            doZipFile(inFile, outputFile, fileArchiveName);
+            // With no archive name, a single file is stored under its own file name.
+            doZipFile(inFile, outputFile, fileArchiveName != null ? fileArchiveName : inFile.getName());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.velrinex.utility;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -141,9 +141,8 @@ public class URLinvoker {
 	
 	private void parseHTMLdoc() throws IOException{
 		Object content = aURL.getContent();
-	    // The cast assumes getContent() returns a BufferedInputStream; any other content handler
-	    // result throws ClassCastException.
-	    BufferedInputStream input = (BufferedInputStream) content;
+	    // getContent() gives the response body as an InputStream of the JDK's own class.
+	    InputStream input = (InputStream) content;
 	    BufferedReader reader = 
 	      new BufferedReader(
 	        new InputStreamReader(input));

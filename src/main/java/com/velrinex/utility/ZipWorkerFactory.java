@@ -5,13 +5,17 @@ import java.io.IOException;
 public class ZipWorkerFactory
 {
     /**
-     * Only ZIP is supported; GZIP, although declared, throws IllegalArgumentException. A new
-     * worker is returned on every call.
+     * ZIP gives a NormalZipWorker and GZIP a GZIPWorker; any other type throws
+     * IllegalArgumentException. A new worker is returned on every call.
      */
     public  static synchronized ZipWorker getZipWorker(WorkerType type) {
         if (type == WorkerType.ZIP)
         {
             return new NormalZipWorker();
+        }
+        else if (type == WorkerType.GZIP)
+        {
+            return new GZIPWorker();
         }
         else
         {
