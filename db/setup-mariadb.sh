@@ -2,7 +2,7 @@
 # Installs (when missing) and starts MariaDB, then creates the test database and user
 # named in src/test/resources/prop/test_db.prop. Run as root; running it again is harmless.
 set -e
-if ! command -v mysqld >/dev/null 2>&1; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
     apt-get update
     DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
