@@ -140,7 +140,7 @@ public class GenericDatabaseException extends Exception
 		// Prints the full chain and then the standard trace, so this exception's own trace appears
 		// twice.
 		System.err.println(getStackTraceAsString(true));
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 	}
 	
 	public void printStackTrace(PrintStream s)

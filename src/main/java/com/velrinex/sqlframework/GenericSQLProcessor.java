@@ -176,8 +176,8 @@ public class GenericSQLProcessor {
 	 * @throws SQLException
 	 */
 	private ResultSet getRS(String query, Connection conn, PreparedStatement stmnt, Object[] pStmntValues) throws SQLException, Throwable {
-		// The statement is assigned only to the local parameter, so the caller's stmnt stays null
-		// and closeStmnt in the caller's finally does not close it.
+		// The statement is assigned only to the local parameter; the caller takes it back from
+		// the result set to close it.
 		stmnt = conn.prepareStatement(query); 
 		// A null value array means the query has no parameters to bind.
 		if (pStmntValues != null) {
@@ -316,6 +316,7 @@ public class GenericSQLProcessor {
 				conn = getConnection(appCode, dbID, retryCount);				
 
 				ResultSet rs = getRS(sql, conn, stmnt, pStmntValues);
+				stmnt = (PreparedStatement) rs.getStatement();
 				switch (type) {
 					case INT_TYPE:
 					    return selectIntArrayImpl(rs, numOfCols);

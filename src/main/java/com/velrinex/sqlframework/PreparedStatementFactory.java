@@ -2,8 +2,7 @@ package com.velrinex.sqlframework;
 
 import com.velrinex.utility.Logger;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -70,8 +69,8 @@ public class PreparedStatementFactory
                     int stringLen = tmpByte.length;
                     if (stringLen > blobsize)
                     {
-                        InputStream orig = new ByteArrayInputStream(tmpByte);
-                        stmnt.setUnicodeStream(i+1, orig, stringLen);
+                        String text = (String)values[i];
+                        stmnt.setCharacterStream(i+1, new StringReader(text), text.length());
                     }
                     else
                     {
@@ -147,8 +146,8 @@ public class PreparedStatementFactory
                     int stringLen = tmpByte.length;
                     if (stringLen > blobsize)
                     {
-                        InputStream orig = new ByteArrayInputStream(tmpByte);
-                        stmnt.setUnicodeStream(i+1, orig, stringLen);
+                        String text = (String)values[i];
+                        stmnt.setCharacterStream(i+1, new StringReader(text), text.length());
                     }
                     else
                     {

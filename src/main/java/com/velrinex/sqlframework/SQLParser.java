@@ -151,7 +151,7 @@ public class SQLParser {
 								str = str.trim();
 								if ("not null".equalsIgnoreCase(str)) 
 								{
-									sb.append(" " + str + " ");
+									sb.append(" is " + str + " ");
 								}
 								else
 								{
@@ -159,9 +159,13 @@ public class SQLParser {
 								}
 							}
 							
-							if (value instanceof Number || value instanceof Boolean)
+							else if (value instanceof Number || value instanceof Boolean)
 							{
 								sb.append(" =" + entry.getValue() + " ");
+							}
+							else
+							{
+								sb.append(" ='" + quoteSQL(value.toString()) + "' " );
 							}
 						}
 						else

@@ -142,16 +142,22 @@ public class SQLProcessor extends GenericSQLProcessor {
         // a regular statement for SQL statement without parameters
         if (args != null) {
             pstmt = conn.prepareStatement(sql);
-            if (args instanceof Object[]) {
-                if (logger != null)
-                    populator.buildStatement(pstmt, (Object[]) args, logger);
-                else
-                    populator.buildStatement(pstmt, (Object[]) args);
-            } else if (args instanceof java.util.List) {
-                if (logger != null)
-                    populator.buildStatement(pstmt, (java.util.List) args, logger);
-                else
-                    populator.buildStatement(pstmt, (java.util.List) args);
+            // The caller's finally only sees the returned statement, so a failed populator closes it here.
+            try {
+                if (args instanceof Object[]) {
+                    if (logger != null)
+                        populator.buildStatement(pstmt, (Object[]) args, logger);
+                    else
+                        populator.buildStatement(pstmt, (Object[]) args);
+                } else if (args instanceof java.util.List) {
+                    if (logger != null)
+                        populator.buildStatement(pstmt, (java.util.List) args, logger);
+                    else
+                        populator.buildStatement(pstmt, (java.util.List) args);
+                }
+            } catch (Throwable t) {
+                closeStmnt(pstmt);
+                throw t;
             }
             // Returned as a Statement. Callers check instanceof PreparedStatement to choose
             // between executeQuery() and executeQuery(sql).

@@ -63,8 +63,8 @@ public class SQLTransaction
 	{
 		log("SQLTransaction.startTransaction() hash=" + hashCode() + " Beginning a transaction ", false); 
 		log("SQLTransaction.startTransaction() hash=" + hashCode() + " Using a  SQLProcessor with hashcode=" + sqlProcessor.hashCode(), false);
-		// A connection obtained earlier is reused, so calling this again only turns auto-commit
-		// off again and clears the error state.
+		// A connection still held is reused, so calling this again only turns auto-commit off
+		// again and clears the error state; commit and rollback release it.
 		if (this.conn == null)   
 		{
 			log("SQLTransaction.startTransaction() hash=" + hashCode() + " Connection is null ", false); 
@@ -99,6 +99,8 @@ public class SQLTransaction
 		{
 			log("SQLTransaction.startTransaction() hash=" + hashCode() + " SQLException caught while trying to turn off auto commit " + se.getMessage() , true);
 			this.setErrorState(true);
+			sqlProcessor.closeConn(conn);
+			this.conn = null;
 			throw new DatabaseTransactionException(
 					"Cant set auto-commit to false to begin trans, "
 							+ se.getMessage(), se);
@@ -243,9 +245,10 @@ public class SQLTransaction
 				throw new DatabaseTransactionException(
 						"Could not commit the current transaction.", e);
 			} finally {
-				// The connection is closed whether commit succeeds or fails; conn is not cleared,
-				// so a following call will fail on the closed connection.
+				// The connection is closed whether commit succeeds or fails and cleared, so
+				// startTransaction gets a new one.
 				sqlProcessor.closeConn(conn);
+				this.conn = null;
 			}
 			
 		}else {
@@ -288,6 +291,7 @@ public class SQLTransaction
 						se);
 			} finally {
 				sqlProcessor.closeConn(conn);
+				this.conn = null;
 			}
 			
 			

@@ -42,5 +42,11 @@ public class SQLParserTest {
         values.remove("gone");
         assertEquals("select * from t where " + " " + " name ='O''Brien' " + " or " + " n =5 ",
                 SQLParser.getInstance().getSelectSQL("select * from t where ", null, values, false));
+
+        values.clear();
+        values.put("seen", " Not Null ");
+        values.put("born", java.sql.Date.valueOf("2024-02-29"));
+        assertEquals("select * from t where " + " " + " seen is Not Null " + " and " + " born ='2024-02-29' ",
+                SQLParser.getInstance().getSelectSQL("select * from t where ", null, values, true));
     }
 }

@@ -90,25 +90,29 @@ public class SQLProcessorTest {
         assertEquals("apple", processor.executeQuery("select name from sp_item where id = ?", new Object[] {1}, new DefaultConcreteProcessor())[0]);
     }
 
+    private static String longText() {
+        StringBuilder note = new StringBuilder("\u00e9t\u00e9 ");
+        while (note.length() < 1100) {
+            note.append("long text ");
+        }
+        return note.toString();
+    }
+
     @Test
     public void batchUpdateWritesEveryRow() throws Exception {
         List<Object[]> rows = new ArrayList<Object[]>();
         for (int id = 30; id < 33; id++) {
-            rows.add(new Object[] {id, "batch", 1});
+            rows.add(new Object[] {id, "batch", 1, longText()});
         }
-        assertEquals(3, processor.executeBatchUpdate("insert into sp_item (id, name, qty) values (?, ?, ?)", rows));
-        assertEquals(3, count("name = ?", new Object[] {"batch"}));
+        assertEquals(3, processor.executeBatchUpdate("insert into sp_item (id, name, qty, note) values (?, ?, ?, ?)", rows));
+        assertEquals(3, count("name = ? and note = ?", new Object[] {"batch", longText()}));
         processor.executeUpdate("delete from sp_item where name = ?", new Object[] {"batch"});
     }
 
     @Test
     public void longStringBindsAsUtf8() throws Exception {
-        StringBuilder note = new StringBuilder("\u00e9t\u00e9 ");
-        while (note.length() < 1100) {
-            note.append("long text ");
-        }
-        processor.executeUpdate("update sp_item set note = ? where id = ?", new Object[] {note.toString(), 2});
-        assertEquals(note.toString(), processor.executeQuery("select note from sp_item where id = ?", new Object[] {2}, new DefaultConcreteProcessor())[0]);
+        processor.executeUpdate("update sp_item set note = ? where id = ?", new Object[] {longText(), 2});
+        assertEquals(longText(), processor.executeQuery("select note from sp_item where id = ?", new Object[] {2}, new DefaultConcreteProcessor())[0]);
     }
 
     @Test
@@ -135,7 +139,10 @@ public class SQLProcessorTest {
             fail("commit after rollback");
         } catch (DatabaseTransactionException expected) {
         }
-        processor.executeUpdate("delete from sp_item where id = ?", new Object[] {20});
+        tx.startTransaction();
+        tx.executeUpdate("delete from sp_item where id = ?", new Object[] {20});
+        tx.commitTransaction();
+        assertEquals(0, count("id = ?", new Object[] {20}));
     }
 
     @Test

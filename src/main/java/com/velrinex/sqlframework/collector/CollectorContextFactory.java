@@ -43,9 +43,9 @@ public class CollectorContextFactory
 			return createContextFromDoc(createDocument(fileName));
 		} catch (IOException ioe)
 		{
-			// Only the message is kept; the causing IOException is not chained.
+			// The causing IOException is chained.
 			throw new ContextCreateException(
-					"unable to create context with filename =" + fileName + " " + ioe.getMessage());
+					"unable to create context with filename =" + fileName + " " + ioe.getMessage(), ioe);
 		}
 	}
 
@@ -65,17 +65,23 @@ public class CollectorContextFactory
 			DocumentBuilder docBuilder =
 				dfactory.newDocumentBuilder();
 			
-			// The FileInputStream is never closed here.
-			doc = docBuilder.parse(
-				new InputSource(
-					new FileInputStream(fileName)));
+			FileInputStream in = new FileInputStream(fileName);
+			try
+			{
+				doc = docBuilder.parse(
+					new InputSource(
+						in));
+			} finally
+			{
+				in.close();
+			}
 			
 			return doc;
 		} catch (Throwable e)
 		{
 			// Any failure, including parser configuration errors and Errors, is turned into an
-			// IOException that keeps only the message.
-			throw new IOException(e.getMessage());
+			// IOException that keeps it as the cause.
+			throw new IOException(e.getMessage(), e);
 		}
 
 	}

@@ -8,8 +8,7 @@ package com.velrinex.sqlframework.collector;
 public class ContextCreateException extends RuntimeException
 {
 	/**
-	 * This field shadows nothing in the superclass chain; getCause() will not return it, because
-	 * super(mesg) is called without the cause.
+	 * The wrapped throwable, which getCause() returns as well.
 	 */
 	private Throwable cause;
 	
@@ -39,7 +38,7 @@ public class ContextCreateException extends RuntimeException
 	 **/
 	public ContextCreateException(String mesg, Throwable mTh)
 	{
-		super(mesg);
+		super(mesg, mTh);
 		cause = mTh;
 	}
 

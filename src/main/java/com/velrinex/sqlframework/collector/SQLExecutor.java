@@ -18,7 +18,7 @@ public class SQLExecutor
 	}
 	/**
 	 * Returns the index of the first ResultMapper parameter type, or classes.length when none
-	 * matches, which puts no mapper in the result.
+	 * matches, which puts no mapper in the result and leaves its last slot null.
 	 */
 	private int findMapperPosition(Class [] classes)
 	{
@@ -62,7 +62,7 @@ public class SQLExecutor
 				if(i < resultProcessorParams.length && i + 1 < returnArray.length)
 					returnArray[i+1] = resultProcessorParams[i];
 			}
-			else
+			else if(i < resultProcessorParams.length)
 			{
 				returnArray[i] = resultProcessorParams[i];
 			}
@@ -98,8 +98,8 @@ public class SQLExecutor
 			}
 			try
 			{
-				// Reads back the cached processor, which is the one just set when it was rebuilt.
-				return action.getSQLProcessor().executeQuery(action.getSQL(), preparedParams, action.getResultProcessor());
+				// Uses the processor just built, if any, so that another caller's rebuild cannot swap it.
+				return action.getSQLProcessor().executeQuery(action.getSQL(), preparedParams, processor != null ? processor : action.getResultProcessor());
 			}
 			catch(DatabaseQueryException dqe)
 			{
