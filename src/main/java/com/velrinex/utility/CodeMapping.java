@@ -55,6 +55,8 @@ public class CodeMapping {
         } catch(Throwable th) {
             // The cause is dropped; only the file name is kept in the message.
             throw new RuntimeException(new StringBuilder("Cannot load properties file - ").append(defaultFile).toString());
+        } finally {
+            try { if (fis != null) fis.close(); } catch (Exception e) { }
         }
     }   
     

@@ -19,8 +19,8 @@ import oracle.jdbc.pool.OracleDataSource;
 public class DatabaseUtility {
 
 	/**
-	 * Cached data sources, shared across threads with no locking. getOracleConnection and
-	 * getMySQLConnection key it by username; getWASConnection keys it by data source name.
+	 * Cached data sources, shared across threads with no locking. getOracleConnection keys it by
+	 * username; getMySQLConnection and getWASConnection key it by data source name.
 	 */
 	public static HashMap datasourceMap = new HashMap();
 	private static final String CLASS_NAME ="com.cathaypacific.utility.DatabaseUtility";
@@ -168,7 +168,7 @@ public class DatabaseUtility {
     public static Connection getMySQLConnection(String dsName, String username) throws Throwable  {
     	// The data source is cached only after both lookups succeed. A lookup failure leaves
     	// nothing cached.
-    	if (!datasourceMap.containsKey(username))
+    	if (!datasourceMap.containsKey(dsName))
     	   {
     		     // This needs a container-provided JNDI environment; outside one the lookup
     		     // throws.
@@ -178,9 +178,9 @@ public class DatabaseUtility {
                  try {
                      if (ds != null) { System.out.println("Datasource assigned"); } else { System.out.println("Datasource == null"); }
                  } catch(Exception e) {System.out.println(e); }
-    			 datasourceMap.put(username,ds);
+    			 datasourceMap.put(dsName,ds);
     	   }
-    	return ((DataSource)datasourceMap.get(username)).getConnection();
+    	return ((DataSource)datasourceMap.get(dsName)).getConnection();
     }
 
     //For JDBC

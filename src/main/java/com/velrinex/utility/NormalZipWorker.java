@@ -70,7 +70,11 @@ public class NormalZipWorker implements ZipWorker {
         }
 
         ZipFile zipFile = new ZipFile(new File(inputFile));
-        doUnzip(zipFile, outputPath);
+        try {
+            doUnzip(zipFile, outputPath);
+        } finally {
+            zipFile.close();
+        }
     }
 
     private void doUnzip(ZipFile zipFile, String outputPath) throws IOException {

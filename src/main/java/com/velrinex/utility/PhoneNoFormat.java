@@ -43,7 +43,7 @@ public class PhoneNoFormat {
   ////////////////////////////////
   // debug
   private static boolean debug = false;
-  private static void print(String pStr) { System.out.println(pStr); }
+  private static void print(String pStr) { if (debug) System.out.println(pStr); }
 
   ////////////////////////////////
   // property file, hashtable name
@@ -118,6 +118,8 @@ public class PhoneNoFormat {
     }catch(Exception e){
       System.out.println("Exception: " + e.getMessage());
       return false;
+    }finally{
+      try { if (fis != null) fis.close(); } catch (IOException e) {}
     }
 
     // for testing loading
@@ -143,9 +145,8 @@ public class PhoneNoFormat {
     if ((prop.get(PROP_RC) != null && !"".equals(prop.get(PROP_RC)))) {
       dialingCodesHT.put(pCode + HT_RC, prop.get(PROP_RC));
     }
-    else {
-      // When countryCode is also absent this puts a null value, which Hashtable rejects with a
-      // NullPointerException.
+    else if (prop.get(PROP_CC) != null) {
+      // When countryCode is also absent nothing is put, since Hashtable rejects a null value.
       dialingCodesHT.put(pCode + HT_RC, prop.get(PROP_CC));
     }
     if (prop.get(PROP_OPERA) != null && !"".equals(prop.get(PROP_OPERA))) {
@@ -191,13 +192,13 @@ public class PhoneNoFormat {
     // if phone no length > defined phone no length
     if (phone.length() > len) {
       // 'trim' country code from phone no
-      if (code!=null && pPhone.substring(0,code.length()).equals(code)) {
+      if (code!=null && phone.startsWith(code)) {
         phone = phone.substring(code.length());
         print("Trimmed country code " + code);
       }
 
       // 'trim' local prefix
-      if (local!=null && phone.substring(0,local.length()).equals(local)) {
+      if (local!=null && phone.startsWith(local)) {
         phone = phone.substring(local.length());
         print("Trimmed local prefix " + local);
       }
@@ -205,7 +206,7 @@ public class PhoneNoFormat {
       // add mobile prefix
       if (mobile!=null) {
         // add only if necessary
-      if (phone.length() <=len || !phone.substring(0,mobile.length()).equals(mobile)) {
+      if (phone.length() <=len || !phone.startsWith(mobile)) {
           phone = mobile + phone;
           print("Added mobile prefix " + mobile);
         }
@@ -213,7 +214,7 @@ public class PhoneNoFormat {
     }
     else { // if phone no length <= defined phone no length
       // add mobile prefix
-      if (mobile!=null && !phone.substring(0,mobile.length()).equals(mobile)) {
+      if (mobile!=null && !phone.startsWith(mobile)) {
         phone = mobile + phone;
         print("Added mobile prefix " + mobile);
       }

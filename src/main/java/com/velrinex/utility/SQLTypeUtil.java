@@ -6,9 +6,9 @@ import java.util.HashMap;
 public class SQLTypeUtil {
 	private static HashMap<Integer, String> SQLTypeNames = new HashMap<Integer, String>();
 
-	public static String getSQLTypeName(int sqlType){
-		// The table is filled on the first call; without locking, concurrent first calls can fill
-		// it at the same time.
+	public static synchronized String getSQLTypeName(int sqlType){
+		// The table is filled on the first call; the lock keeps concurrent first calls from
+		// filling it at the same time.
 		if (SQLTypeNames.size() == 0){
 			SQLTypeNames.put(Types.ARRAY, "ARRAY");
 			SQLTypeNames.put(Types.BIGINT, "BIGINT");

@@ -10,8 +10,9 @@ public class SourceName {
     private Hashtable sourceName = new Hashtable();
     
     public SourceName(){
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader("/home/notifly/sourceNameConvention.txt"));
+            br = new BufferedReader(new FileReader("/home/notifly/sourceNameConvention.txt"));
             String inputLine = "";
             StringTokenizer st;
             
@@ -31,6 +32,8 @@ public class SourceName {
             System.out.println("File not found!!");
         } catch(Exception e){
             System.out.println("Exception Error: " + e);
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception e) { }
         }
     }   // end Constructor
     

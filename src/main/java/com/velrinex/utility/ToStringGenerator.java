@@ -75,9 +75,9 @@ public class ToStringGenerator {
 			StringBuffer buffer = new StringBuffer(parent.getClass().getName() + (new StringBuilder(" [")).append(parent.getClass().getSuperclass().getName()).append("]").append(LINE_SEPARATOR).toString());
 			buffer.append("=====================================================");
 			// Arrays of two or more dimensions are not expanded and get a notice line instead. A
-			// null array value will throw when it is cast to an array.
+			// null array value is listed as a plain field.
 			for(int i = 0; i < fields.length; i++)
-			if(!fields[i].getType().isPrimitive() && fields[i].getType().isArray())
+			if(!fields[i].getType().isPrimitive() && fields[i].getType().isArray() && values[i] != null)
 			{
 				if(fields[i].getType().isArray())
 				{

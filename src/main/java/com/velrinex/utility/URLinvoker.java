@@ -148,11 +148,15 @@ public class URLinvoker {
 	        new InputStreamReader(input));
 	    String aLine = null;
 	    StringBuffer doc = new StringBuffer();
-	    aLine = reader.readLine();
-	    while (aLine != null) {
-	      doc.append(aLine);
-		  doc.append("\n");
+	    try {
 	      aLine = reader.readLine();
+	      while (aLine != null) {
+	        doc.append(aLine);
+		    doc.append("\n");
+	        aLine = reader.readLine();
+	      }
+	    } finally {
+	      reader.close();
 	    }
 		htmlContent = doc.toString();
 	}

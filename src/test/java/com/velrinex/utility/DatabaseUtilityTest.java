@@ -38,6 +38,11 @@ public class DatabaseUtilityTest {
     @Test
     public void mysqlTypeQueriesThroughJndiDataSource() throws Exception {
         assertEquals(1, ((Number) SQLProcessor.getInstance("test", "ds").executeQuery("select ?", new Object[] {1}, new DefaultConcreteProcessor())[0]).intValue());
+        try {
+            DatabaseUtility.getConnection("test", "dsnone");
+            fail("the data source of another name was used");
+        } catch (DatabaseUtilityException expected) {
+        }
     }
 
     @Test

@@ -88,6 +88,8 @@ public class UtilityTest {
         PhoneNoFormat format = PhoneNoFormat.getInstance();
         assertEquals("61234567", format.getFormattedPhoneNo("85201234567", "utiltest"));
         assertEquals("61234567", format.getFormattedPhoneNo(" 1234567 ", "utiltest"));
+        assertEquals("61234567", format.getFormattedPhoneNo("  85201234567", "utiltest"));
+        assertEquals("6", format.getFormattedPhoneNo("", "utiltest"));
         assertEquals("852", format.getRealOptCode("utiltest"));
         assertEquals("no such operator", format.getFormattedPhoneNo("1234", "utiltest_none"));
     }
@@ -132,6 +134,7 @@ public class UtilityTest {
         private String name = "box";
         private int[] sizes = {4, 7};
         private String[] tags = {"red", null};
+        private long[] none = null;
     }
 
     @Test
@@ -140,6 +143,7 @@ public class UtilityTest {
         assertTrue(text, text.contains("private name <class java.lang.String> = box"));
         assertTrue(text, text.contains("sizes[1] <int> =7"));
         assertTrue(text, text.contains("tags[1] <[Ljava.lang.String;> :- null"));
+        assertTrue(text, text.contains("private none <class [J> = null"));
     }
 
     @Test

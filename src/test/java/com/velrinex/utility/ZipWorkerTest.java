@@ -1,6 +1,7 @@
 package com.velrinex.utility;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,6 +35,15 @@ public class ZipWorkerTest {
         return Files.readAllBytes(file.toPath());
     }
 
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void zipsAndUnzipsFileAndNestedFolder() throws Exception {
         ZipWorker worker = ZipWorkerFactory.getZipWorker(ZipWorkerFactory.WorkerType.ZIP);
@@ -43,6 +53,7 @@ public class ZipWorkerTest {
         File out = folder.newFolder("out1");
         worker.unZip(archive.getPath(), out.getPath());
         assertArrayEquals(read(single), read(new File(out, "single.txt")));
+        assertFalse(isOpen(archive));
 
         File dir = folder.newFolder("dir");
         File a = write(new File(dir, "a.txt"), "top");
@@ -53,6 +64,23 @@ public class ZipWorkerTest {
         worker.unZip(archive.getPath(), out.getPath());
         assertArrayEquals(read(a), read(new File(out, "a.txt")));
         assertArrayEquals(read(b), read(new File(out, "sub/b.txt")));
+    }
+
+    @Test
+    public void zipAfterFailedZipWritesItsOwnArchive() throws Exception {
+        ZipWorker worker = ZipWorkerFactory.getZipWorker(ZipWorkerFactory.WorkerType.ZIP);
+        try {
+            // opens, but reading it fails
+            worker.zip("/proc/self/mem", new File(folder.getRoot(), "failed.zip").getPath());
+            fail("an unreadable file was zipped");
+        } catch (IOException expected) {
+        }
+        File single = write(new File(folder.getRoot(), "next.txt"), "next");
+        File archive = new File(folder.getRoot(), "next.zip");
+        worker.zip(single.getPath(), archive.getPath());
+        File out = folder.newFolder("out");
+        worker.unZip(archive.getPath(), out.getPath());
+        assertArrayEquals(read(single), read(new File(out, "next.txt")));
     }
 
     @Test
