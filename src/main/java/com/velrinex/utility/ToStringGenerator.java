@@ -72,7 +72,7 @@ public class ToStringGenerator {
 			else
 			if(fields.length == 0 && parent.getClass().getSuperclass() == java.lang.Object.class)
 				return "The class has no attributes";
-			StringBuffer buffer = new StringBuffer(parent.getClass().getName() + (new StringBuilder(" [")).append(parent.getClass().getSuperclass().getName()).append("]").append(LINE_SEPARATOR).toString());
+			StringBuffer buffer = new StringBuffer(parent.getClass().getName() + " [" + parent.getClass().getSuperclass().getName() + "]" + LINE_SEPARATOR);
 			buffer.append("=====================================================");
 			// Arrays of two or more dimensions are not expanded and get a notice line instead. A
 			// null array value is listed as a plain field.
@@ -83,20 +83,20 @@ public class ToStringGenerator {
 				{
 					if(calculateDimensions(fields[i].getType()) > 1)
 					{
-						buffer.append((new StringBuilder(String.valueOf(LINE_SEPARATOR))).append("The Attribute namely '").append(fields[i].getName()).append("' has more than one dimension that is not supported by this code!").toString());
+						buffer.append(LINE_SEPARATOR + "The Attribute namely '" + fields[i].getName() + "' has more than one dimension that is not supported by this code!");
 						continue;
 					}
 					if(fields[i].getType().getComponentType().isPrimitive())
-						buffer.append((new StringBuilder(String.valueOf(LINE_SEPARATOR))).append(getPrimitiveArrayFieldData(fields[i], parent, values[i])).toString());
+						buffer.append(LINE_SEPARATOR + getPrimitiveArrayFieldData(fields[i], parent, values[i]));
 					else
-						buffer.append((new StringBuilder(String.valueOf(LINE_SEPARATOR))).append(getNonPrimitiveArrayFieldData(fields[i], parent, values[i])).toString());
+						buffer.append(LINE_SEPARATOR + getNonPrimitiveArrayFieldData(fields[i], parent, values[i]));
 				}
 			} else
 			{
-				buffer.append((new StringBuilder(String.valueOf(LINE_SEPARATOR))).append(getFieldData(fields[i], parent, values[i])).toString());
+				buffer.append(LINE_SEPARATOR + getFieldData(fields[i], parent, values[i]));
 			}
 
-			buffer.append((new StringBuilder(String.valueOf(LINE_SEPARATOR))).append("=====================================================").toString());
+			buffer.append(LINE_SEPARATOR + "=====================================================");
 			return buffer.toString();
 		}
 		else
@@ -108,14 +108,13 @@ public class ToStringGenerator {
 	private static String getNonPrimitiveArrayFieldData(Field field, Object parent, Object value)
 	{
 		StringBuffer output = new StringBuffer();
-		output.append((new StringBuilder(String.valueOf(getModifier(field.getModifiers()) + field.getName()))).append(" ").append("<").append(field.getType().getName()).append(">").append(" Array with Length = ").toString());
-		Object values[] = null;
-		values = (Object[])value;
+		output.append(getModifier(field.getModifiers()) + field.getName() + " <" + field.getType().getName() + "> Array with Length = ");
+		Object values[] = (Object[])value;
 		output.append(values.length);
 		for(int i = 0; i < values.length; i++)
 		{
 			output.append(LINE_SEPARATOR);
-			output.append((new StringBuilder("    ")).append(field.getName()).append("[").append(i).append("] ").append("<").append(field.getType().getName()).append("> :- ").toString());
+			output.append("    " + field.getName() + "[" + i + "] <" + field.getType().getName() + "> :- ");
 			if(values[i] != null)
 				output.append(values[i].toString());
 			else
@@ -128,7 +127,7 @@ public class ToStringGenerator {
 	private static String getPrimitiveArrayFieldData(Field field, Object parent, Object value)
 	{
 		StringBuffer output = new StringBuffer();
-		output.append((new StringBuilder(String.valueOf(getModifier(field.getModifiers()) + field.getName()))).append(" ").append("<").append(field.getType().getComponentType().toString()).append(">").append(" Array with Length = ").toString());
+		output.append(getModifier(field.getModifiers()) + field.getName() + " <" + field.getType().getComponentType() + "> Array with Length = ");
 		int aLength = 0;
 		Object values[] = null;
 		// The component type's toString() is a primitive keyword such as "int" or "boolean", so
@@ -138,7 +137,7 @@ public class ToStringGenerator {
 		char extraPrimitiveTypeIdentifier = field.getType().getComponentType().toString().charAt(1);
 		switch(primitiveTypeIdentifier)
 		{
-		case 98: // 'b'
+		case BOOLEAN_BYTE_IDENTIFIER:
 			// "boolean" and "byte" share the first letter; the second one tells them apart
 			if(extraPrimitiveTypeIdentifier == 'o')
 			{
@@ -164,7 +163,7 @@ public class ToStringGenerator {
 			output.append("*Invalid primitive type*");
 			break;
 
-		case 100: // 'd'
+		case DOUBLE_IDENTIFIER:
 			double dValues[] = (double[])value;
 			values = new Object[aLength = dValues.length];
 			for(int i = 0; i < dValues.length; i++)
@@ -172,7 +171,7 @@ public class ToStringGenerator {
 
 			break;
 
-		case 102: // 'f'
+		case FLOAT_IDENTIFIER:
 			float fValues[] = (float[])value;
 			values = new Object[aLength = fValues.length];
 			for(int i = 0; i < fValues.length; i++)
@@ -180,7 +179,7 @@ public class ToStringGenerator {
 
 			break;
 
-		case 105: // 'i'
+		case INTEGER_IDENTIFIER:
 			int iValues[] = (int[])value;
 			values = new Object[aLength = iValues.length];
 			for(int i = 0; i < iValues.length; i++)
@@ -188,7 +187,7 @@ public class ToStringGenerator {
 
 			break;
 
-		case 108: // 'l'
+		case LONG_IDENTIFIER:
 			long lValues[] = (long[])value;
 			values = new Object[aLength = lValues.length];
 			for(int i = 0; i < lValues.length; i++)
@@ -196,7 +195,7 @@ public class ToStringGenerator {
 
 			break;
 
-		case 115: // 's'
+		case SHORT_IDENTIFIER:
 			short sValues[] = (short[])value;
 			values = new Object[aLength = sValues.length];
 			for(int i = 0; i < sValues.length; i++)
@@ -204,7 +203,7 @@ public class ToStringGenerator {
 
 			break;
 
-		case 99: // 'c'
+		case CHAR_IDENTIFIER:
 			char cValues[] = (char[])value;
 			values = new Object[aLength = cValues.length];
 			for(int i = 0; i < cValues.length; i++)
@@ -218,7 +217,7 @@ public class ToStringGenerator {
 		for(int i = 0; i < values.length; i++)
 		{
 			output.append(LINE_SEPARATOR);
-			output.append((new StringBuilder("    ")).append(field.getName()).append("[").append(i).append("]").append(" <").append(field.getType().getComponentType().toString()).append(">").append(" =").append(values[i].toString()).toString());
+			output.append("    " + field.getName() + "[" + i + "] <" + field.getType().getComponentType() + "> =" + values[i]);
 		}
 
 		return output.toString();
@@ -253,7 +252,7 @@ public class ToStringGenerator {
 		StringBuffer output = new StringBuffer();
 		// field.getType() prints as "class java.lang.String" or as a bare primitive name such as
 		// "int".
-		output.append((new StringBuilder(String.valueOf(getModifier(field.getModifiers()) + field.getName()))).append(" ").append("<").append(field.getType()).append("> = ").toString());
+		output.append(getModifier(field.getModifiers()) + field.getName() + " <" + field.getType() + "> = ");
 		if(value != null)
 			output.append(value.toString());
 		else
