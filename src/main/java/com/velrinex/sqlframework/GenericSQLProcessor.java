@@ -28,8 +28,7 @@ public class GenericSQLProcessor {
 	protected String dbID = null;
 	
 	/**
-	 * The retry budget below is hard-coded as 3 in executeQueryAll rather than read from this
-	 * constant.
+	 * The number of attempts for a query or update that meets stale connections.
 	 */
 	protected static final int RETRY_UPPER_LIMIT = 3;
 	
@@ -308,7 +307,7 @@ public class GenericSQLProcessor {
 			throw new DatabaseQueryException(gde.getMessage(), gde);
 		}
 		// Counts down from 3; passed to getConnection, this value chooses the datasource path.
-		int retryCount = 3;
+		int retryCount = RETRY_UPPER_LIMIT;
 		do
 		{
 			try 

@@ -177,7 +177,7 @@ public class SQLProcessor extends GenericSQLProcessor {
      * once.
      */
     protected Object[] handleQuery(String sql, Object[] pStmntValues, ResultProcessor processor, PreparedStatementPopulator populator, Connection conn, boolean autocommit) throws DatabaseQueryException, DatabaseConnectionException {
-        int retryCount = 3;
+        int retryCount = RETRY_UPPER_LIMIT;
         Statement statement = null;
         do {
             // Checked on every pass, so a null processor fails before any connection is opened. A
@@ -307,7 +307,7 @@ public class SQLProcessor extends GenericSQLProcessor {
      * driver; for a List, the batch is executed and the counts of its rows are added up.
      */
     protected int handleUpdate(String sql, Object pStmntValues, PreparedStatementPopulator populator, Connection conn, boolean autocommit) throws DatabaseUpdateException, DatabaseConnectionException {
-        int retryCount = 3;
+        int retryCount = RETRY_UPPER_LIMIT;
 
         Statement statement = null;
         do {
