@@ -17,7 +17,7 @@ public class SQLProcessor extends GenericSQLProcessor {
         generateHashCode(appCode, dbID);
     }
 	
-    Logger getlogger(){
+    Logger getLogger(){
     	return logger;
     }
     

@@ -43,11 +43,11 @@ public class SQLTransaction
 	}
 	
 	private void log(String msg, boolean isError) {
-		if (sqlProcessor.getlogger() != null) {
+		if (sqlProcessor.getLogger() != null) {
 			if (isError) {
-				sqlProcessor.getlogger().error(msg);
+				sqlProcessor.getLogger().error(msg);
 			} else {
-				sqlProcessor.getlogger().debug(msg);
+				sqlProcessor.getLogger().debug(msg);
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class SQLTransaction
 	}
 	
 	//execute query in a transaction
-	public Object[] executeQuery(String sqlStmt, Object[] priStmnmtName,
+	public Object[] executeQuery(String sqlStmt, Object[] pStmntValues,
 			ResultProcessor proc) throws DatabaseTransactionException
 	{
 		log("SQLTransaction.executeQuery() hash=" + hashCode() + " sql=" + sqlStmt , false);
@@ -120,7 +120,7 @@ public class SQLTransaction
 		this.validContext(sqlStmt);
 		try
 		{
-			return this.sqlProcessor.handleQuery(sqlStmt, priStmnmtName, proc,
+			return this.sqlProcessor.handleQuery(sqlStmt, pStmntValues, proc,
 					PreparedStatementFactory.getInstance(), this.conn, false);
 
 		} catch (DatabaseQueryException qe)
@@ -181,7 +181,7 @@ public class SQLTransaction
 	 * 
 	 * @param sqlStmt
 	 *            Valid sql statement
-	 * @param priStmnmtName
+	 * @param pStmntValues
 	 *            Array of prepared statement parameters
 	 * 
 	 * @return Number of rows affected.
@@ -190,7 +190,7 @@ public class SQLTransaction
 	 *            Error occurred during the update.
 	 * 
 	 **/
-	public int executeUpdate(String sqlStmt, Object[] priStmnmtName)
+	public int executeUpdate(String sqlStmt, Object[] pStmntValues)
 				throws DatabaseTransactionException
 		{
 			log("SQLTransaction.executeUpdate() hash=" + hashCode() + " sql=" + sqlStmt, false);
@@ -199,7 +199,7 @@ public class SQLTransaction
 			this.validContext(sqlStmt);
 			try
 			{
-				return this.sqlProcessor.handleUpdate(sqlStmt, priStmnmtName,
+				return this.sqlProcessor.handleUpdate(sqlStmt, pStmntValues,
 						PreparedStatementFactory.getInstance(), this.conn, false);
 			}
 
