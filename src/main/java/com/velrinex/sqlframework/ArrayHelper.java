@@ -30,7 +30,7 @@ public class ArrayHelper {
 			// Grows to 1.5 times the required size plus one, not the old length, so a jump of many
 			// rows is covered at once: required 20 gives 31. The multiply can overflow for
 			// required sizes above about 1.4 billion.
-			char[] newArray = new char[(int) (((requiredSize*3)/2) + 1)];		
+			char[] newArray = new char[((requiredSize*3)/2) + 1];		
 			// Only the old elements are copied; the tail keeps the default value for the type.
 			System.arraycopy(inarray, 0, newArray, 0, oldLength);
 			return newArray;
@@ -45,7 +45,7 @@ public class ArrayHelper {
 	private static String[] checkStringCapacity(String[] inarray, int requiredSize) {
 		int oldLength=inarray.length;
 		if(oldLength<requiredSize) {
-			String[] newArray = new String[(int) (((requiredSize*3)/2) + 1)];
+			String[] newArray = new String[((requiredSize*3)/2) + 1];
 		
 			System.arraycopy(inarray, 0, newArray, 0, oldLength);
 			return newArray;
@@ -58,7 +58,7 @@ public class ArrayHelper {
 	private static int[] checkIntCapacity(int[] inarray, int requiredSize) {
 		int oldLength=inarray.length;
 		if(oldLength<requiredSize) {
-			int[] newArray = new int[(int) (((requiredSize*3)/2) + 1)];		
+			int[] newArray = new int[((requiredSize*3)/2) + 1];		
 			System.arraycopy(inarray, 0, newArray, 0, oldLength);
 			return newArray;
 			

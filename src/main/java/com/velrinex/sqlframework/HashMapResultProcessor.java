@@ -82,6 +82,6 @@ public class HashMapResultProcessor implements ResultProcessor {
 		} 
 		catch (SQLException e) {}
 		// The runtime type is HashMap[], so callers can cast the returned Object[].
-		return (HashMap[])mapList.toArray(new HashMap[mapList.size()]);
+		return mapList.toArray(new HashMap[mapList.size()]);
 	}
 }

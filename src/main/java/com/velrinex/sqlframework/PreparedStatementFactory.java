@@ -117,7 +117,7 @@ public class PreparedStatementFactory
 	
 	{
 		checkParameterBatch(stmnt, batchValues, logger);
-		Object[] values = (Object[])null;
+		Object[] values = null;
 		
 		try
 		{

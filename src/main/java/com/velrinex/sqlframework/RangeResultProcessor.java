@@ -65,13 +65,12 @@ public class RangeResultProcessor
 		throws SQLException
 	{
 		int i = 0;
-		ResultSet protectedRS = rs;
 		List list = new ArrayList();
 		while (rs.next())
 		{	
 			if (beginIndex <= i && endIndex >= i) 
 			{
-				list.add(mapper.mapObject(protectedRS));
+				list.add(mapper.mapObject(rs));
 			}
 			if (i > endIndex)  // we don't have to move the cursor if we are finished with the range. 
 			{

@@ -155,7 +155,7 @@ public class SQLParser {
 								}
 								else
 								{
-									sb.append(" ='" + quoteSQL((String)str) + "' " );
+									sb.append(" ='" + quoteSQL(str) + "' " );
 								}
 							}
 							
