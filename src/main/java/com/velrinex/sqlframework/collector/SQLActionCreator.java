@@ -15,8 +15,8 @@ public abstract class SQLActionCreator implements ElementCreator
     {
 		NodeList childNodes = element.getChildNodes();
 		int numOfChilds = childNodes.getLength();
-		String name = element.getAttribute("name");
-		String sqlProcessorName = element.getAttribute("sql-processor");
+		String name = element.getAttribute(SQLACTION_ATTR_NAME);
+		String sqlProcessorName = element.getAttribute(SQLACTION_SQLPROCESSOR_NAME);
 		if(name!= null && name.trim().length() > 0) 
 		{
 			String sql = null;
@@ -25,7 +25,7 @@ public abstract class SQLActionCreator implements ElementCreator
 			{
 				if(childNodes.item(i).getNodeType() != Node.ELEMENT_NODE ) continue;
 				Element current = ((Element)childNodes.item(i));
-				if("sql".equals(current.getTagName()))
+				if(SQLACTION_SQL_NAME.equals(current.getTagName()))
 				{
 					sql = ElementValueRetriever.getSingleElementValue(current);
 					break;

@@ -20,7 +20,7 @@ public class SQLProcessorCreator implements ElementCreator
 	}
 	public CollectorContext create(CollectorContext context, Element element)
 	{
-		String sqlProcessorName = element.getAttribute("name") ;
+		String sqlProcessorName = element.getAttribute(SQLPROCESSOR_ATTR_NAME) ;
 		if(sqlProcessorName!=null && sqlProcessorName.trim().length() > 0)
 		{
 			if(context.hasSQLProcessor(sqlProcessorName)) 
@@ -37,15 +37,15 @@ public class SQLProcessorCreator implements ElementCreator
 			{
 				if(childNodes.item(i).getNodeType() != Node.ELEMENT_NODE ) continue;
 				Element current = ((Element)childNodes.item(i));
-				if("logger".equals(current.getTagName()))
+				if(SQLPROCESSOR_LOGGER_NAME.equals(current.getTagName()))
 				{
 					loggerName = ElementValueRetriever.getSingleElementValue(current);
 				}
-				else if("app-code".equals(current.getTagName()))
+				else if(SQLPROCESSOR_APPCODE_NAME.equals(current.getTagName()))
 				{
 					appCode = ElementValueRetriever.getSingleElementValue(current);
 				}
-				else if("db-id".equals(current.getTagName()))
+				else if(SQLPROCESSOR_DBID_NAME.equals(current.getTagName()))
 				{
 					dbID = ElementValueRetriever.getSingleElementValue(current);
 				}
