@@ -289,15 +289,14 @@ public class PhoneNoFormat {
     Return    : String         The string containing display information
   **/
   public static String toString(String pCode) {
-    // The keys here are written out by hand and must match the HT_ suffixes.
     return "Hashtable (" + pCode + "): " +
-             dialingCodesHT.get(pCode + "_CC") + "/" +
-             dialingCodesHT.get(pCode + "_LP") + "/" +
-             dialingCodesHT.get(pCode + "_MP") + "/" +
-             dialingCodesHT.get(pCode + "_LEN") + "/" +
-             dialingCodesHT.get(pCode + "_RC") + "/" +
-             dialingCodesHT.get(pCode + "_OPERA") + "/" +
-             dialingCodesHT.get(pCode + "_ASCII");
+             dialingCodesHT.get(pCode + HT_CC) + "/" +
+             dialingCodesHT.get(pCode + HT_LP) + "/" +
+             dialingCodesHT.get(pCode + HT_MP) + "/" +
+             dialingCodesHT.get(pCode + HT_LEN) + "/" +
+             dialingCodesHT.get(pCode + HT_RC) + "/" +
+             dialingCodesHT.get(pCode + HT_OPERA) + "/" +
+             dialingCodesHT.get(pCode + HT_ASCII);
   }
 
   /**
