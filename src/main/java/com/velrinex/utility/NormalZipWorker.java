@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class NormalZipWorker implements ZipWorker {
 
-    private ZipOutputStream zipOutputStrem = null;
+    private ZipOutputStream zipOutputStream = null;
     private String inputFile = null;
     private String outputfile = null;
     private static final String zipSuffix = ".zip";
@@ -65,7 +65,7 @@ public class NormalZipWorker implements ZipWorker {
 
         // Only the file name suffix is checked here; ZipFile itself rejects content that is not a
         // valid archive.
-        if (!(inputFile.endsWith(".zip") || inputFile.endsWith(".jar"))) {
+        if (!(inputFile.endsWith(zipSuffix) || inputFile.endsWith(jarSuffix))) {
             throw new IOException("INPUT FILE IS NOT A ZIP ENTRY");
         }
 
@@ -167,10 +167,10 @@ public class NormalZipWorker implements ZipWorker {
     private void unsetAll() throws IOException {
         setInputFile(null);
         setOutputFile(null);
-        if (zipOutputStrem != null) {
-            zipOutputStrem.close();
+        if (zipOutputStream != null) {
+            zipOutputStream.close();
         }
-        zipOutputStrem = null;
+        zipOutputStream = null;
     }
 
     private void doZipDirectory(File inFile, String outputFile) throws IOException {
@@ -240,8 +240,8 @@ public class NormalZipWorker implements ZipWorker {
             bufferInputStream = getBufferInput(fileInputStream);
             // The output stream is created lazily by the first file and then kept for every later
             // file, so a directory becomes one archive.
-            if (zipOutputStrem == null) {
-                zipOutputStrem = getZipOutput(getFileOutput(new File(outputName)));
+            if (zipOutputStream == null) {
+                zipOutputStream = getZipOutput(getFileOutput(new File(outputName)));
             }
 
             if (archiveName == null) {
@@ -252,10 +252,10 @@ public class NormalZipWorker implements ZipWorker {
             int len = 0;
             final byte[] buf = new byte[1024];
 
-            zipOutputStrem.putNextEntry(zipEntry);
+            zipOutputStream.putNextEntry(zipEntry);
 
             while ((len = bufferInputStream.read(buf)) >= 0) {
-                zipOutputStrem.write(buf, 0, len);
+                zipOutputStream.write(buf, 0, len);
             }
         } finally {
             try {
@@ -265,8 +265,8 @@ public class NormalZipWorker implements ZipWorker {
 
                 // The entry is closed even if copying fails, so the next file can start a new
                 // entry. Close errors are only printed.
-                if (zipOutputStrem != null) {
-                    zipOutputStrem.closeEntry();
+                if (zipOutputStream != null) {
+                    zipOutputStream.closeEntry();
                 }
             } catch (IOException ignore) {
                 ignore.printStackTrace();
