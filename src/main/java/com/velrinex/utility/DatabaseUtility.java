@@ -60,51 +60,23 @@ public class DatabaseUtility {
                 
                 try {
 					dbinfo=loadDbProperty(appCode);
-                    System.out.println(new StringBuilder("Reading DB driver: ")
-					.append(dbID).append(platform_id).append(DRIVER_SUFFIX)
-					.append(" -> ")
-					.append(dbinfo.getProperty(new StringBuilder(String.valueOf(dbID)).append(
-							platform_id).append(DRIVER_SUFFIX).toString()))
-					.toString());
-                    driver = dbinfo.getProperty( new StringBuilder(String.valueOf(dbID)).append(platform_id).append(DRIVER_SUFFIX).toString() );
+                    System.out.println("Reading DB driver: " + dbID + platform_id + DRIVER_SUFFIX + " -> " + dbinfo.getProperty(dbID + platform_id + DRIVER_SUFFIX));
+                    driver = dbinfo.getProperty(dbID + platform_id + DRIVER_SUFFIX);
 
-					System.out
-							.println(new StringBuilder("Reading DB URL: ")
-									.append(dbID).append(platform_id)
-									.append(URL_SUFFIX).append(" -> ")
-									.append(dbinfo.getProperty(new StringBuilder(
-													String.valueOf(dbID)).append(platform_id)
-													.append(URL_SUFFIX)
-													.toString())).toString());
-					dbURL = dbinfo.getProperty( new StringBuilder(String.valueOf(dbID)).append(platform_id).append(URL_SUFFIX).toString());
+                    System.out.println("Reading DB URL: " + dbID + platform_id + URL_SUFFIX + " -> " + dbinfo.getProperty(dbID + platform_id + URL_SUFFIX));
+                    dbURL = dbinfo.getProperty(dbID + platform_id + URL_SUFFIX);
 
-                    System.out.println(new StringBuilder("Reading DB UserName: ")
-					.append(dbID).append(platform_id).append(USERNAME_SUFFIX)
-					.append(" -> ")
-					.append(dbinfo.getProperty(new StringBuilder(String.valueOf(dbID)).append(
-							platform_id).append(USERNAME_SUFFIX).toString()))
-					.toString());
-                    username = dbinfo.getProperty( new StringBuilder(String.valueOf(dbID)).append(platform_id).append(USERNAME_SUFFIX).toString());
+                    System.out.println("Reading DB UserName: " + dbID + platform_id + USERNAME_SUFFIX + " -> " + dbinfo.getProperty(dbID + platform_id + USERNAME_SUFFIX));
+                    username = dbinfo.getProperty(dbID + platform_id + USERNAME_SUFFIX);
 
                     // The password value is masked in the log; only its key is printed.
-                    System.out.println(new StringBuilder("Reading DB Password: ")
-                    .append(dbID).append(platform_id).append(PASSWORD_SUFFIX)
-                    .append(" -> ")
-					.append("******")
-					.toString());
-                    password = dbinfo.getProperty( new StringBuilder(String.valueOf(dbID)).append(platform_id).append(PASSWORD_SUFFIX).toString() );
+                    System.out.println("Reading DB Password: " + dbID + platform_id + PASSWORD_SUFFIX + " -> ******");
+                    password = dbinfo.getProperty(dbID + platform_id + PASSWORD_SUFFIX);
 
-                    System.out
-							.println(new StringBuilder("Reading DB datasource name: ")
-									.append(dbID).append(platform_id)
-									.append(DSNAME_SUFFIX).append(" -> ")
-									.append(dbinfo.getProperty(new StringBuilder(
-													String.valueOf(dbID)).append(platform_id)
-													.append(DSNAME_SUFFIX)
-													.toString())).toString());
-					dsName = dbinfo.getProperty( new StringBuilder(String.valueOf(dbID)).append(platform_id).append(DSNAME_SUFFIX).toString());
-										
-                    dbtype = dbinfo.getProperty(new StringBuilder(String.valueOf(dbID)).append(platform_id).append(DB_TYPE).toString());
+                    System.out.println("Reading DB datasource name: " + dbID + platform_id + DSNAME_SUFFIX + " -> " + dbinfo.getProperty(dbID + platform_id + DSNAME_SUFFIX));
+                    dsName = dbinfo.getProperty(dbID + platform_id + DSNAME_SUFFIX);
+
+                    dbtype = dbinfo.getProperty(dbID + platform_id + DB_TYPE);
                     
                     // This overwrites connection.pool for the whole JVM before the check below.
                     // After it, the Oracle branch is not taken, and the choice depends only on
@@ -128,7 +100,7 @@ public class DatabaseUtility {
 			// yet stay null.
 			DatabaseUtilityException dbue=new DatabaseUtilityException(t.getMessage(), t);
 			dbue.setApplicationCode(appCode);
-			dbue.setDbId(new StringBuilder(String.valueOf(dbID)).append(":").append(dsName).toString());
+			dbue.setDbId(dbID + ":" + dsName);
 			dbue.setDriver(driver);
 			dbue.setURL(dbURL);
 			dbue.setUsername(username);                    
@@ -243,12 +215,9 @@ public class DatabaseUtility {
 			
 		try {
 			dbinfo=loadDbProperty(appCode);
-			dataSourceName = dbinfo.getProperty(new StringBuilder(String.valueOf(dbID))
-					.append("_datasource").toString());
-			username = dbinfo.getProperty(new StringBuilder(String.valueOf(dbID)).append(
-					USERNAME_SUFFIX).toString());
-			password = dbinfo.getProperty(new StringBuilder(String.valueOf(dbID)).append(
-					PASSWORD_SUFFIX).toString());
+			dataSourceName = dbinfo.getProperty(dbID + "_datasource");
+			username = dbinfo.getProperty(dbID + USERNAME_SUFFIX);
+			password = dbinfo.getProperty(dbID + PASSWORD_SUFFIX);
 
 			
 			dataSource = (DataSource)datasourceMap.get(dataSourceName);
@@ -277,9 +246,7 @@ public class DatabaseUtility {
 	    	dbue.setDbId(dbID);
 	    	dbue.setUsername(username);
 			dbue.setDataSourceName(dataSourceName);
-                    System.err.println(new StringBuilder("DatabaseUtilityException, unable to connect datasource. Exception=")
-                    .append(dbue)
-                    .toString());
+                    System.err.println("DatabaseUtilityException, unable to connect datasource. Exception=" + dbue);
 			throw dbue;
 		}
 		
@@ -297,20 +264,16 @@ public class DatabaseUtility {
       try {
           Properties p = new Properties();
 
-				System.out.println(new StringBuilder("Loading DB Properties: ")
-						.append(System.getProperty("sys.propFolder"))
-						.append(appCode)
-						.append(DBINFO_FILE_SUFFIX).toString());
-			dbInfo = new FileInputStream(new StringBuilder(String.valueOf(System.getProperty("sys.propFolder"))).append(appCode).append(DBINFO_FILE_SUFFIX).toString());
+				System.out.println("Loading DB Properties: " + System.getProperty("sys.propFolder") + appCode + DBINFO_FILE_SUFFIX);
+			dbInfo = new FileInputStream(System.getProperty("sys.propFolder") + appCode + DBINFO_FILE_SUFFIX);
 
           
           p.load(dbInfo);
           return p;
       } catch(Throwable t) {
-		System.out.println(new StringBuilder("DEBUG: loadDbProperty Exception")
-				.append(appCode).toString());
+		System.out.println("DEBUG: loadDbProperty Exception" + appCode);
         // The original exception is turned into text and not kept as the cause.
-        throw new IOException( new StringBuilder("Cannot load database properties file - ").append(t.toString()).toString());
+        throw new IOException("Cannot load database properties file - " + t.toString());
       } finally {
         // The stream is always closed, and errors from closing are ignored.
         if (dbInfo != null)
