@@ -25,7 +25,7 @@ public class CodeMapping {
     public static String getCode(String fromApp, String toApp, String code, String defaultCode) {
         // For example, ("CLS","CX","CT") looks up the key "CLS_CX_CT". A null part becomes the
         // text "null" in the key.
-        return codeMap.getProperty(new StringBuilder(String.valueOf(fromApp)).append("_").append(toApp).append("_").append(code).toString(), defaultCode);
+        return codeMap.getProperty(fromApp + "_" + toApp + "_" + code, defaultCode);
     }
 
     public static Map getCodeMap() {
@@ -46,15 +46,15 @@ public class CodeMapping {
             // On Windows the file is read from the classpath; everywhere else it is read from a
             // fixed folder.
             if ( osName != null && osName.indexOf("Windows") >= 0 ) {
-                fis = (FileInputStream)Class.forName("CodeMapping").getResourceAsStream(new StringBuilder("/").append(defaultFile).toString());                  
+                fis = (FileInputStream)Class.forName("CodeMapping").getResourceAsStream("/" + defaultFile);                  
             } else {
             	String defaultLocation = "/repos/prop/utility/";
-                fis = new FileInputStream(new StringBuilder(defaultLocation).append(defaultFile).toString());
+                fis = new FileInputStream(defaultLocation + defaultFile);
             }
             codeMap.load(fis);           
         } catch(Throwable th) {
             // The cause is dropped; only the file name is kept in the message.
-            throw new RuntimeException(new StringBuilder("Cannot load properties file - ").append(defaultFile).toString());
+            throw new RuntimeException("Cannot load properties file - " + defaultFile);
         } finally {
             try { if (fis != null) fis.close(); } catch (Exception e) { }
         }
